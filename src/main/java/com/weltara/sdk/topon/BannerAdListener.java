@@ -20,6 +20,15 @@ class BannerAdListener implements ATBannerListener {
 
     @Override
     public void onBannerLoaded() {
+        // Clearing the loading flag lets hideAd act once the banner is shown.
+        bannerAd.isLoading = false;
+        bannerAd.isLoaded = true;
+        if (bannerAd.mTopOnAdListener != null) {
+            bannerAd.mTopOnAdListener.onLoaded(AdsType.banner, placementId);
+        }
+        if (bannerAd.mDebug) {
+            Log.w("ShareBannerAd", "onBannerLoaded, placementId: " + placementId);
+        }
     }
 
     @Override

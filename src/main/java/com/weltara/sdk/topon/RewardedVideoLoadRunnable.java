@@ -40,7 +40,10 @@ class RewardedVideoLoadRunnable implements Runnable {
                 ad.setAdListener(new ATRewardVideoListener() {
                     @Override
                     public void onRewardedVideoAdLoaded() {
-
+                        topOnAdListener.onLoaded(AdsType.rewardedVideo, placementId);
+                        if (rewardedVideoAd.mDebug) {
+                            Log.w("ShareRewardedVideoAd", "onRewardedVideoAdLoaded, placementId: " + placementId);
+                        }
                     }
 
                     @Override

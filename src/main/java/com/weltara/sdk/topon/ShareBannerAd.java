@@ -27,6 +27,7 @@ public class ShareBannerAd extends ShareTopOnAdBase {
     int mPosition = 1;
     float mTopValue = 0.0f;
     boolean isLoading;
+    boolean isLoaded;
     boolean bShowView;
 
     public ShareBannerAd() {
@@ -47,12 +48,42 @@ public class ShareBannerAd extends ShareTopOnAdBase {
         this.mTopValue = value;
     }
 
+    /**
+     * The one banner view is made on the first load and reused by later ones.
+     */
     @Override
-    public void loadAd(Activity activity, String placementId, TopOnAdListener topOnAdListener) {
+    public void loadAd(Activity activity, final String placementId, TopOnAdListener topOnAdListener) {
+        mActivity = activity;
+        mTopOnAdListener = topOnAdListener;
+        lastPlacementId = placementId;
+        isLoading = true;
+        isLoaded = false;
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (null == mBannerView) {
+                        mBannerView = new ATBannerView(mActivity);
+                    }
+                    mBannerView.setPlacementId(placementId);
+                    mBannerView.setBannerAdListener(new BannerAdListener(ShareBannerAd.this, placementId));
+                    mBannerView.loadAd();
+                } catch (Exception e) {
+                    Log.e(TAG, "load, Exception: " + e);
+                }
+            }
+        });
     }
 
+    /**
+     * Attaches a loaded banner; one already attached is left as it is, since adding it twice
+     * throws.
+     */
     @Override
     public void showAd(String placementId, String extra) {
+        if (mActivity != null && null != mBannerView && isLoaded && !bShowView) {
+            mActivity.runOnUiThread(new BannerShowRunnable(this));
+        }
     }
 
     /**

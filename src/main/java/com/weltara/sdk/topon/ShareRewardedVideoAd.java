@@ -19,6 +19,7 @@ public class ShareRewardedVideoAd extends ShareTopOnAdBase {
      * failure.
      */
     ATRewardVideoAd showingRewardVideoAd;
+    Activity mActivity;
 
     HashMap<String, ATRewardVideoAd> mapRewardVideoAd = new HashMap<String, ATRewardVideoAd>();
     static String lastPlacementId;
@@ -32,10 +33,28 @@ public class ShareRewardedVideoAd extends ShareTopOnAdBase {
 
     @Override
     public void loadAd(final Activity activity, final String placementId, final TopOnAdListener topOnAdListener) {
+        mActivity = activity;
+        activity.runOnUiThread(new RewardedVideoLoadRunnable(this, placementId, activity, topOnAdListener));
     }
 
+    /**
+     * Shows the cached ad of the placement when it is ready, with extra as its scenario.
+     */
     @Override
-    public void showAd(final String placementId, String extra) {
+    public void showAd(final String placementId, final String extra) {
+        if (mActivity == null) {
+            return;
+        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ATRewardVideoAd ad = mapRewardVideoAd.get(placementId);
+                if (ad != null && ad.isAdReady()) {
+                    showingRewardVideoAd = ad;
+                    ad.show(mActivity, extra);
+                }
+            }
+        });
     }
 
     /**

@@ -64,9 +64,31 @@ public class TopOnManager {
     }
 
     public void loadAd(Activity activity, AdsType adsType, String placementId, TopOnAdListener topOnAdListener) {
+        try {
+            getAdHandler(adsType).loadAd(activity, placementId, topOnAdListener);
+        } catch (Exception e) {
+            Log.e(TAG, "loadAd, Exception: " + e);
+        }
     }
 
     public void showAd(AdsType adsType, String placementId, String params) {
+        try {
+            getAdHandler(adsType).showAd(placementId, params);
+        } catch (Exception e) {
+            Log.e(TAG, "showAd, Exception: " + e);
+        }
+    }
+
+    /**
+     * Resolves and caches the handler as isAdReady does.
+     */
+    private ShareTopOnAdBase getAdHandler(AdsType adsType) throws Exception {
+        if (!mapAds.containsKey(adsType)) {
+            Class claInstance = Class.forName("com.weltara.sdk.topon." + adsType.getClazzName());
+            Object inst = claInstance.getDeclaredMethod("getInstance").invoke(claInstance);
+            mapAds.put(adsType, (ShareTopOnAdBase) (inst != null ? inst : claInstance.newInstance()));
+        }
+        return mapAds.get(adsType);
     }
 
     /**
@@ -169,7 +191,7 @@ public class TopOnManager {
 
     /**
      * true pauses every cached handler and false resumes them. Only types already resolved by
-     * isAdReady, hideAd or destroyAd are in mapAds.
+     * loadAd, showAd, isAdReady, hideAd or destroyAd are in mapAds.
      */
     public void onPause(boolean isPause) {
         try {

@@ -145,7 +145,8 @@ public class TopOnUnityManager {
         public void onClosed(AdsType type, String adPlace, ATAdInfo adInfo) {
             String msgStr = "";
 
-            String adSourceID = adInfo.getAdsourceId();
+            // ShareBannerAd.hideAd passes null ad info, which gives an empty adSourceId.
+            String adSourceID = adInfo == null ? null : adInfo.getAdsourceId();
             if(adSourceID == null) {
                 adSourceID = "";
             }
@@ -317,16 +318,23 @@ public class TopOnUnityManager {
     }
 
     /**
-     * Only appKey, extern and debug reach TopOnManager.init. mDebug is set first, so the
-     * listener's error logging follows the same flag.
+     * appID, appKey and debug reach TopOnManager.init; extern is not used. mDebug is set first, so
+     * the listener's error logging follows the same flag.
      */
     public static void Init(Activity activity, String appID, String appKey, String extern, boolean debug) {
         mDebug = debug;
 
-        TopOnManager.getInstance().init(activity, appKey, extern, debug);
+        TopOnManager.getInstance().init(activity, appID, appKey, debug);
     }
 
+    /**
+     * listener becomes the one that every later ad event reaches.
+     */
     public static void LoadAd(Activity activity, String adType, String placementID, TopOnAdUnityListener listener) {
+        mTopOnAdUnityListener = listener;
+        AdsType adsType = AdsType.valueOf(adType);
+
+        TopOnManager.getInstance().loadAd(activity, adsType, placementID, mTopOnAdListener);
     }
 
     public static boolean IsAdReady(String adType, String placementID) {
@@ -338,6 +346,9 @@ public class TopOnUnityManager {
     }
 
     public static void ShowAd(String adType, String placementID, String scenario) {
+        AdsType adsType = AdsType.valueOf(adType);
+
+        TopOnManager.getInstance().showAd(adsType, placementID, scenario);
     }
 
     public static void HideAd(String adType) {
