@@ -17,7 +17,7 @@ import java.util.Collection;
 
 public class LoginManager {
 
-    public static final int LOGIN_REQUEST_CODE = 0xface;
+    public static final int LOGIN_REQUEST_CODE = 4301;
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
     private static final LoginManager instance = new LoginManager();
     private FacebookCallback<LoginResult> callback;
