@@ -30,8 +30,8 @@ public class MyFirebaseInstanceIdService{
 
 	/**
 	 * Returns the cached token, or fetches one and blocks the calling thread until the task
-	 * completes. Returns "" when the fetch fails. The listener runs on the main thread, so this
-	 * must not be called from it.
+	 * completes. Returns "" when the fetch fails or cannot be started. The listener runs on the main
+	 * thread, so this must not be called from it.
 	 */
 	public static String getToken(){
 		if(null != mToken && !mToken.isEmpty()){
@@ -70,6 +70,8 @@ public class MyFirebaseInstanceIdService{
 			if(Utile.isDebug()){
 				Utile.LogError(TAG, "getToken, 0, Throwable: "+e.toString());
 			}
+			// no listener was registered, so nothing else would end the wait
+			latch.countDown();
 		}
 
 		try {

@@ -43,8 +43,10 @@ public class PushNotifacationAlarmService extends IntentService {
 	}
 
 	private void resetNotifacation(){
-		notificationId   = 0;
-		notifacationText = "";
+		synchronized(PushNotifacationAlarmService.class){
+			notificationId   = 0;
+			notifacationText = "";
+		}
 	}
 
 	/**
@@ -125,12 +127,19 @@ public class PushNotifacationAlarmService extends IntentService {
 			}
 
 			// For example, bodies "a" then "b" give the text "a\nb" and number 2.
-			notificationId++;
-			if (notifacationText.length() > 0){
-				notifacationText += "\n";
-				notifacationText += msg;
-			}else{
-				notifacationText = msg;
+			// Locked, as onStartCommand resets them on the main thread.
+			final int    number;
+			final String text;
+			synchronized(PushNotifacationAlarmService.class){
+				notificationId++;
+				if (notifacationText.length() > 0){
+					notifacationText += "\n";
+					notifacationText += msg;
+				}else{
+					notifacationText = msg;
+				}
+				number = notificationId;
+				text   = notifacationText;
 			}
 
 			// Drawable looked up by the name "not". getIdentifier returns 0 when it does not
@@ -156,12 +165,12 @@ public class PushNotifacationAlarmService extends IntentService {
 			String notifcationGroupId = "_NOTIFACATIONS_";
 
 			NotificationCompat.Builder nb = new NotificationCompat.Builder(PushNotifacationAlarmService.this).setContentIntent(intent2).setAutoCancel(true)
-				.setContentTitle(title).setContentText(notifacationText)
+				.setContentTitle(title).setContentText(text)
 				.setTicker(title)
 				.setSmallIcon(resourceId)
 				.setGroup(notifcationGroupId)
-				.setNumber(notificationId)
-				.setStyle(new NotificationCompat.BigTextStyle().bigText(notifacationText))
+				.setNumber(number)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 				.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
 				.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
@@ -178,5 +187,6 @@ public class PushNotifacationAlarmService extends IntentService {
 
 	@Override
 	public void onDestroy(){
+		super.onDestroy();
 	}
 }

@@ -2,7 +2,9 @@ package com.privotix.unityplugin;
 
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.weltara.GameHost;
 
@@ -13,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -30,16 +35,27 @@ public class FireBaseMessageTest {
 
     static final String PREFIX = "Game.OnFirebaseMessageReceived: ";
 
+    /** Firebase not initialised yet: asking for the instance id throws. */
+    @Implements(FirebaseInstanceId.class)
+    public static class UninitialisedInstanceId {
+        @Implementation
+        protected Task<InstanceIdResult> getInstanceId() {
+            throw new IllegalStateException("Default FirebaseApp is not initialized");
+        }
+    }
+
+    @Test
+    @Config(shadows = UninitialisedInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
+    public void job0InitRemoteReturnsWhenFirebaseIsNotReady() throws Exception {
+        Thread unity = initRemoteOffTheMainThread();
+        unity.join(5000);
+        assertFalse(unity.isAlive());
+        assertTrue(GameHost.unity().isEmpty());
+    }
+
     @Test
     public void job1TokenReachesUnity() throws Exception {
-        // Unity calls InitRemote off the main thread, whose looper runs the task's listener.
-        Thread unity = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                FireBaseMessage.InitRemote("remote", "Game");
-            }
-        });
-        unity.start();
+        Thread unity = initRemoteOffTheMainThread();
         while (unity.isAlive()) {
             shadowOf(getMainLooper()).idle();
             unity.join(10);
@@ -83,6 +99,19 @@ public class FireBaseMessageTest {
         assertEquals("sender", json.getString("from"));
         assertTrue(json.has("data"));
         assertFalse(json.has("notification"));
+    }
+
+    /** Unity calls InitRemote off the main thread, whose looper runs the task's listener. */
+    static Thread initRemoteOffTheMainThread() {
+        Thread unity = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FireBaseMessage.InitRemote("remote", "Game");
+            }
+        });
+        unity.setDaemon(true);
+        unity.start();
+        return unity;
     }
 
     static JSONObject lastMessage() throws Exception {

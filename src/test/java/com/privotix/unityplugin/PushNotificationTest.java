@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.weltara.GameHost;
 
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +84,13 @@ public class PushNotificationTest {
         assertEquals(app.getPackageName(), opened.getComponent().getPackageName());
         assertEquals("daily", opened.getStringExtra("name"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void destroyEndsTheWorkerThread() throws Exception {
+        Thread worker = ReflectionHelpers.<Looper>getField(service, "mServiceLooper").getThread();
+        service.onDestroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }
