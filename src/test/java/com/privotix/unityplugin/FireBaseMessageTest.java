@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The token and the listeners are static and live on between tests: job1 runs first, with no token
- * cached yet.
+ * The token and the listeners are static and live on between tests: job0 and then job1 run first,
+ * with no token cached yet (job0 caches none).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
