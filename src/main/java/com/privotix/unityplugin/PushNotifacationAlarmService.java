@@ -25,8 +25,8 @@ public class PushNotifacationAlarmService extends IntentService {
 	/**
 	 * Static, so the count and text carry over between intents handled while this class is loaded.
 	 */
-	private static int         notificationId    = 0;
-	private static String notifacationText  = "";
+	private static int         notificationCount    = 0;
+	private static String notificationText  = "";
 
 	public PushNotifacationAlarmService() {
 		super("PushNotifacationAlarmService");
@@ -38,14 +38,14 @@ public class PushNotifacationAlarmService extends IntentService {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
-		resetNotifacation();
+		resetNotification();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void resetNotifacation(){
+	private void resetNotification(){
 		synchronized(PushNotifacationAlarmService.class){
-			notificationId   = 0;
-			notifacationText = "";
+			notificationCount   = 0;
+			notificationText = "";
 		}
 	}
 
@@ -96,8 +96,7 @@ public class PushNotifacationAlarmService extends IntentService {
 			}
 
 			final String  packageName   = context.getPackageName();
-			boolean isAppOnForeground = isAppOnForeground(packageName);
-			if (isAppOnForeground){
+			if (isAppOnForeground(packageName)){
 				// app is in foreground, no notification is posted
 				return;
 			}
@@ -131,15 +130,15 @@ public class PushNotifacationAlarmService extends IntentService {
 			final int    number;
 			final String text;
 			synchronized(PushNotifacationAlarmService.class){
-				notificationId++;
-				if (notifacationText.length() > 0){
-					notifacationText += "\n";
-					notifacationText += msg;
+				notificationCount++;
+				if (notificationText.length() > 0){
+					notificationText += "\n";
+					notificationText += msg;
 				}else{
-					notifacationText = msg;
+					notificationText = msg;
 				}
-				number = notificationId;
-				text   = notifacationText;
+				number = notificationCount;
+				text   = notificationText;
 			}
 
 			// Drawable looked up by the name "not". getIdentifier returns 0 when it does not
@@ -150,9 +149,9 @@ public class PushNotifacationAlarmService extends IntentService {
 			notificationClickIntent.setAction("notification_clicked");
 			notificationClickIntent.putExtra("type", 1024);
 
-			Bundle mBundle = new Bundle();
-			mBundle.putString("name", name);
-			notificationClickIntent.putExtra("NotificationClickReceiver-bundle", mBundle);
+			Bundle clickBundle = new Bundle();
+			clickBundle.putString("name", name);
+			notificationClickIntent.putExtra("NotificationClickReceiver-bundle", clickBundle);
 
 			// A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent. Its extras
 			// are replaced by the latest name.
@@ -160,15 +159,15 @@ public class PushNotifacationAlarmService extends IntentService {
 			// A fixed id means each post replaces the previous notification, which is why the text
 			// accumulates.
 			final int notifyId      = 1024;
-			PendingIntent intent2 = PendingIntent.getBroadcast(this, requestCode, notificationClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, requestCode, notificationClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			String notifcationGroupId = "_NOTIFACATIONS_";
+			String notificationGroupId = "_NOTIFACATIONS_";
 
-			NotificationCompat.Builder nb = new NotificationCompat.Builder(PushNotifacationAlarmService.this).setContentIntent(intent2).setAutoCancel(true)
+			NotificationCompat.Builder nb = new NotificationCompat.Builder(PushNotifacationAlarmService.this).setContentIntent(clickPendingIntent).setAutoCancel(true)
 				.setContentTitle(title).setContentText(text)
 				.setTicker(title)
 				.setSmallIcon(resourceId)
-				.setGroup(notifcationGroupId)
+				.setGroup(notificationGroupId)
 				.setNumber(number)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 				.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
