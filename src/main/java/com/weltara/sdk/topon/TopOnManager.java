@@ -84,9 +84,9 @@ public class TopOnManager {
      */
     private ShareTopOnAdBase getAdHandler(AdsType adsType) throws Exception {
         if (!mapAds.containsKey(adsType)) {
-            Class claInstance = Class.forName("com.weltara.sdk.topon." + adsType.getClazzName());
-            Object inst = claInstance.getDeclaredMethod("getInstance").invoke(claInstance);
-            mapAds.put(adsType, (ShareTopOnAdBase) (inst != null ? inst : claInstance.newInstance()));
+            Class adClass = Class.forName("com.weltara.sdk.topon." + adsType.getClazzName());
+            Object inst = adClass.getDeclaredMethod("getInstance").invoke(adClass);
+            mapAds.put(adsType, (ShareTopOnAdBase) (inst != null ? inst : adClass.newInstance()));
         }
         return mapAds.get(adsType);
     }
@@ -99,7 +99,7 @@ public class TopOnManager {
     public boolean isAdReady(AdsType adsType, String placementId) {
         try {
             String realClassName = "com.weltara.sdk.topon." + adsType.getClazzName();
-            Class claInstance = Class.forName(realClassName);
+            Class adClass = Class.forName(realClassName);
 
             Object inst = null;
             if (mapAds.containsKey(adsType)) {
@@ -107,13 +107,13 @@ public class TopOnManager {
             } else {
                 // getDeclaredMethod throws rather than returning null, so a class without
                 // getInstance ends in the catch, not at newInstance.
-                Method method = claInstance.getDeclaredMethod("getInstance");
+                Method method = adClass.getDeclaredMethod("getInstance");
                 if (method != null) {
                     // getInstance is static, so the receiver argument is ignored.
-                    inst = method.invoke(claInstance);
+                    inst = method.invoke(adClass);
                 }
                 if (inst == null) {
-                    inst = claInstance.newInstance();
+                    inst = adClass.newInstance();
                 }
 
                 mapAds.put(adsType, (ShareTopOnAdBase)inst);
@@ -121,7 +121,7 @@ public class TopOnManager {
 
             // Only methods declared on the class itself are found. An inherited isAdReady throws
             // and ends in the catch.
-            Method method = claInstance.getDeclaredMethod("isAdReady", new Class[] { String.class });
+            Method method = adClass.getDeclaredMethod("isAdReady", new Class[] { String.class });
             if (method != null) {
                 return (boolean) method.invoke(inst, placementId);
             }
@@ -134,24 +134,24 @@ public class TopOnManager {
     public void hideAd(AdsType adsType) {
         try {
             String realClassName = "com.weltara.sdk.topon." + adsType.getClazzName();
-            Class claInstance = Class.forName(realClassName);
+            Class adClass = Class.forName(realClassName);
 
             Object inst = null;
             if (mapAds.containsKey(adsType)) {
                 inst = mapAds.get(adsType);
             } else {
-                Method method = claInstance.getDeclaredMethod("getInstance");
+                Method method = adClass.getDeclaredMethod("getInstance");
                 if (method != null) {
-                    inst = method.invoke(claInstance);
+                    inst = method.invoke(adClass);
                 }
                 if (inst == null) {
-                    inst = claInstance.newInstance();
+                    inst = adClass.newInstance();
                 }
 
                 mapAds.put(adsType, (ShareTopOnAdBase)inst);
             }
 
-            Method method = claInstance.getDeclaredMethod("hideAd", new Class[] {});
+            Method method = adClass.getDeclaredMethod("hideAd", new Class[] {});
             if (method != null) {
                 method.invoke(inst);
             }
@@ -163,24 +163,24 @@ public class TopOnManager {
     public void destroyAd(AdsType adsType) {
         try {
             String realClassName = "com.weltara.sdk.topon." + adsType.getClazzName();
-            Class claInstance = Class.forName(realClassName);
+            Class adClass = Class.forName(realClassName);
 
             Object inst = null;
             if (mapAds.containsKey(adsType)) {
                 inst = mapAds.get(adsType);
             } else {
-                Method method = claInstance.getDeclaredMethod("getInstance");
+                Method method = adClass.getDeclaredMethod("getInstance");
                 if (method != null) {
-                    inst = method.invoke(claInstance);
+                    inst = method.invoke(adClass);
                 }
                 if (inst == null) {
-                    inst = claInstance.newInstance();
+                    inst = adClass.newInstance();
                 }
 
                 mapAds.put(adsType, (ShareTopOnAdBase)inst);
             }
 
-            Method method = claInstance.getDeclaredMethod("destroyAd", new Class[] {});
+            Method method = adClass.getDeclaredMethod("destroyAd", new Class[] {});
             if (method != null) {
                 method.invoke(inst);
             }
