@@ -31,7 +31,7 @@ public class ActivityUtil {
      * The reference is weak so this holder never keeps a finished Activity alive. Callers must
      * handle null from getCurrentActivity.
      */
-    private WeakReference<Activity> sCurrentActivityWeakRef;
+    private WeakReference<Activity> mCurrentActivityWeakRef;
 
     NotificationManager mNotifyManager;
     NotificationCompat.Builder mBuilder;
@@ -48,13 +48,13 @@ public class ActivityUtil {
 
     public void setCurrentActivity(Activity currentActivity)
     {
-        sCurrentActivityWeakRef = new WeakReference<>(currentActivity);
+        mCurrentActivityWeakRef = new WeakReference<>(currentActivity);
     }
 
     public Activity getCurrentActivity()
     {
-        if (null != sCurrentActivityWeakRef && null != sCurrentActivityWeakRef.get())
-            return sCurrentActivityWeakRef.get();
+        if (null != mCurrentActivityWeakRef && null != mCurrentActivityWeakRef.get())
+            return mCurrentActivityWeakRef.get();
         else return null;
     }
 
