@@ -22,10 +22,10 @@ public class ShareBannerAd extends ShareTopOnAdBase {
     TopOnAdListener mTopOnAdListener;
 
     /**
-     * 1 pins the banner to the top and 2 to the bottom. mTopValue is the banner height in dp.
+     * 1 pins the banner to the top and 2 to the bottom. mBannerHeight is in dp.
      */
     int mPosition = 1;
-    float mTopValue = 0.0f;
+    float mBannerHeight = 0.0f;
     boolean isLoading;
     boolean isLoaded;
     boolean bShowView;
@@ -43,9 +43,9 @@ public class ShareBannerAd extends ShareTopOnAdBase {
         return mInstance;
     }
 
-    public void setTopValue(int position, float value) {
+    public void setTopValue(int position, float height) {
         this.mPosition = position;
-        this.mTopValue = value;
+        this.mBannerHeight = height;
     }
 
     /**

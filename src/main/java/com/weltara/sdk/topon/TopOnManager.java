@@ -54,8 +54,8 @@ public class TopOnManager {
         }
     }
 
-    public void setTopValue(int pos, float top) {
-        ShareBannerAd.getInstance().setTopValue(pos, top);
+    public void setTopValue(int position, float height) {
+        ShareBannerAd.getInstance().setTopValue(position, height);
     }
 
     public void setDebug(boolean debug) {

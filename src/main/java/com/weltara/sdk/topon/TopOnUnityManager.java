@@ -311,10 +311,10 @@ public class TopOnUnityManager {
     };
 
     /**
-     * Key and value pass through unchanged.
+     * Position and height pass through unchanged.
      */
-    public static void SetTopValue(int key, float value) {
-        TopOnManager.getInstance().setTopValue(key, value);
+    public static void SetTopValue(int position, float height) {
+        TopOnManager.getInstance().setTopValue(position, height);
     }
 
     /**
