@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The token and the listeners are static and live on between tests: job0 and then job1 run first,
- * with no token cached yet (job0 caches none).
+ * The token and the listeners are static and live on between tests, which run in name order: the
+ * first two run with no token cached yet (the first caches none).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -46,7 +46,7 @@ public class FireBaseMessageTest {
 
     @Test
     @Config(shadows = UninitialisedInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
-    public void job0InitRemoteReturnsWhenFirebaseIsNotReady() throws Exception {
+    public void firstInitRemoteReturnsWhenFirebaseIsNotReady() throws Exception {
         Thread unity = initRemoteOffTheMainThread();
         unity.join(5000);
         assertFalse(unity.isAlive());
@@ -54,7 +54,7 @@ public class FireBaseMessageTest {
     }
 
     @Test
-    public void job1TokenReachesUnity() throws Exception {
+    public void secondTokenReachesUnity() throws Exception {
         Thread unity = initRemoteOffTheMainThread();
         while (unity.isAlive()) {
             shadowOf(getMainLooper()).idle();
@@ -72,7 +72,7 @@ public class FireBaseMessageTest {
     }
 
     @Test
-    public void job2MessagesReachUnityAsJson() throws Exception {
+    public void thirdMessagesReachUnityAsJson() throws Exception {
         MyFirebaseInstanceIdService.setToken("cached");
         FireBaseMessage.InitRemote("remote", "Game");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
