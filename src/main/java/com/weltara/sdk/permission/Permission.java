@@ -72,7 +72,7 @@ public class Permission {
         } else if (mShowRationale && rationale) {
             callback.onShowRequestPermissionRationale(results(names, codes));
         } else {
-            PermissionFragment.request(activity, names, null);
+            PermissionFragment.request(activity, names);
         }
     }
 
@@ -81,7 +81,7 @@ public class Permission {
      * requestUserPermissions.
      */
     public void requestPermissionsAfterShowRationale(Activity activity, String permissions) {
-        PermissionFragment.request(activity, permissions.split(","), null);
+        PermissionFragment.request(activity, permissions.split(","));
     }
 
     void onRequestPermissionsResult(String[] names, int[] codes) {

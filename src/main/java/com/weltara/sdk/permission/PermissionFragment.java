@@ -19,20 +19,28 @@ public class PermissionFragment extends Fragment {
     private Permission.SettingsCallback mSettingsCallback;
 
     /**
-     * Runtime permissions when request is a String[], else the settings screen Intent whose return
-     * is reported to callback.
+     * Asks Android for the runtime permissions; the answer goes to Permission.
      */
-    static void request(Activity activity, Object request, Permission.SettingsCallback callback) {
+    static void request(Activity activity, String[] permissions) {
+        PermissionFragment fragment = attach(activity);
+        fragment.mPermissions = permissions;
+        fragment.requestPermissions(permissions, REQUEST_CODE);
+    }
+
+    /**
+     * Opens the settings screen; on its return, whether settings may be written goes to callback.
+     */
+    static void request(Activity activity, Intent settings, Permission.SettingsCallback callback) {
+        PermissionFragment fragment = attach(activity);
+        fragment.mSettingsCallback = callback;
+        fragment.startActivityForResult(settings, REQUEST_CODE);
+    }
+
+    private static PermissionFragment attach(Activity activity) {
         PermissionFragment fragment = new PermissionFragment();
         activity.getFragmentManager().beginTransaction().add(fragment, TAG).commit();
         activity.getFragmentManager().executePendingTransactions();
-        if (request instanceof String[]) {
-            fragment.mPermissions = (String[]) request;
-            fragment.requestPermissions(fragment.mPermissions, REQUEST_CODE);
-        } else {
-            fragment.mSettingsCallback = callback;
-            fragment.startActivityForResult((Intent) request, REQUEST_CODE);
-        }
+        return fragment;
     }
 
     @Override
